@@ -1,0 +1,56 @@
+package com.jaldalin.weather.widget.activity;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.jaldalin.weather.R;
+
+public class WeatherWidgetX2Activity extends Activity {
+	private int mWidgetId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.fragment_widget_select_bg_x2);
+		// 让result默认赋值为"取消操作的"的结果值
+		setResult(RESULT_CANCELED);
+
+		Intent intent = getIntent();
+		Bundle extras = intent.getExtras();
+		if (extras != null) {
+			mWidgetId = extras.getInt(
+					AppWidgetManager.EXTRA_APPWIDGET_ID,
+					AppWidgetManager.INVALID_APPWIDGET_ID);
+		}
+		// mWidgetId defaults to 0, which equals INVALID_APPWIDGET_ID, so missing extras also
+		// finish. finish() does not return, so the setup below still runs.
+		if (mWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID){
+			finish();
+		}
+		
+		// The three choices are the white, black and none background layouts.
+		RelativeLayout relativeLayout1 = (RelativeLayout) findViewById(R.id.white_layout);
+		RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.black_layout);
+		RelativeLayout relativeLayout3 = (RelativeLayout) findViewById(R.id.none_layout);
+		
+		relativeLayout1.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+			}
+		});
+		relativeLayout2.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+			}
+		});
+		relativeLayout3.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+			}
+		});
+	}
+}
