@@ -118,7 +118,8 @@ public class LaunchActivity extends BaseActivity {
 	
 	/**
 	 * The itemIndex, title and link extras are forwarded only when itemIndex has text. itemIndex
-	 * must be a decimal integer string, because Integer.parseInt throws otherwise.
+	 * stays a string; SplashActivity.gotoMain parses it, and Integer.parseInt throws unless it is a
+	 * decimal integer string.
 	 */
 	public void start() {
 		Log.i("tag", "Launcher.start() --> to SplashActivity");
@@ -128,7 +129,7 @@ public class LaunchActivity extends BaseActivity {
 		if (bun != null){
 			String str = bun.getString("itemIndex");
 			if(StringUtils.hasText(str)){
-				intent.putExtra("itemIndex", Integer.parseInt(str));
+				intent.putExtra("itemIndex", str);
 				intent.putExtra("title", bun.getString("title"));
 				intent.putExtra("link", bun.getString("link"));
 			}

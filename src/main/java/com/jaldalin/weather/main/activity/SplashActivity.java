@@ -22,8 +22,8 @@ public class SplashActivity extends Activity {
 	boolean isClickedAD = false;
 
 	/**
-	 * Forwards extras with the same rule as LaunchActivity.start: itemIndex is converted from
-	 * string to int.
+	 * Forwards extras with the same rule as LaunchActivity.start, which passes itemIndex on as a
+	 * string; here it is converted from string to int.
 	 */
 	public void gotoMain(){
 		Intent mainIntent = new Intent(SplashActivity.this,

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.jaldalin.weather.R;
+import com.jaldalin.weather.passport.model.UserConfig;
+import com.jaldalin.weather.widget.service.UpdateWidgetUIService;
 
 public class WeatherWidgetX2Activity extends Activity {
 	private int mWidgetId;
@@ -40,17 +42,32 @@ public class WeatherWidgetX2Activity extends Activity {
 		relativeLayout1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				chooseBackground(R.color.widget_white);
 			}
 		});
 		relativeLayout2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				chooseBackground(R.color.widget_black);
 			}
 		});
 		relativeLayout3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				chooseBackground(R.color.widget_none);
 			}
 		});
+	}
+
+	/**
+	 * Keeps the background for the widget, answers RESULT_OK with the widget id and refreshes it.
+	 */
+	private void chooseBackground(int colorId) {
+		UserConfig.getInstance().setWidgetBackground(getResources().getColor(colorId));
+		Intent resultValue = new Intent();
+		resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mWidgetId);
+		setResult(RESULT_OK, resultValue);
+		startService(new Intent(this, UpdateWidgetUIService.class));
+		finish();
 	}
 }

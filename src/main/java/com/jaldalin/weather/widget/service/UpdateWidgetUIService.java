@@ -100,13 +100,14 @@ public class UpdateWidgetUIService extends Service {
 						StringUtils.hasText(weatherInfo.getPM2()) ? StringUtil.replaceBlank(weatherInfo.getPM2()) : "",
 						week, DateFormat.format("MM/dd", cal.getTime())));
 				getWeather();
+				remoteViews.setInt(R.id.widget_layout, "setBackgroundColor", UserConfig.getInstance().getWidgetBackground());
 				
 				Intent fullIntent = new Intent(this,LaunchActivity.class);
 				PendingIntent Pfullintent = PendingIntent.getActivity(this, 0, fullIntent, 0);
 				remoteViews.setOnClickPendingIntent(R.id.widget_layout, Pfullintent);
 				ComponentName componentName = new ComponentName(this,WeatherWidgetProvider.class);
 				// Pushes the same views to every placed instance of this widget provider.
-				appWidgetManager.updateAppWidget(componentName, remoteViews);
+				appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
 			}
 		}catch (Exception e) {
 		}
