@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jaldalin.weather.main.activity.LaunchActivity;
 import com.jaldalin.weather.main.model.WeatherInfo;
 import com.jaldalin.weather.passport.model.UserConfig;
 import com.jaldalin.weather.widget.WeatherWidgetProvider;
@@ -88,6 +89,8 @@ public class WidgetTest {
 				text(widget, R.id.widget_date_buttom));
 		assertNotNull(((ImageView) widget.findViewById(R.id.sky_image)).getDrawable());
 		assertEquals(0xFF000000, ((ColorDrawable) widget.findViewById(R.id.widget_layout).getBackground()).getColor());
+		widget.findViewById(R.id.widget_layout).performClick();
+		assertEquals(LaunchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		WeatherInfo.setInstance(weather("雪", 5));
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
