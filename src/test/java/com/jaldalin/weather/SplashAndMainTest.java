@@ -43,9 +43,10 @@ public class SplashAndMainTest {
 		WeatherInfo.setInstance(null);
 	}
 
-	private void assertMainStarted() {
+	private Intent assertMainStarted() {
 		Intent main = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		return main;
 	}
 
 	private Activity splashWithAd() throws Exception {
@@ -59,8 +60,7 @@ public class SplashAndMainTest {
 	public void withNoAdOpensMainAtOnceWithTheExtras() {
 		Intent intent = new Intent(app, SplashActivity.class).putExtra("itemIndex", "3").putExtra("title", "t");
 		Robolectric.buildActivity(SplashActivity.class, intent).setup();
-		Intent main = shadowOf(app).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		Intent main = assertMainStarted();
 		assertEquals(3, main.getIntExtra("itemIndex", 0));
 		assertEquals("t", main.getStringExtra("title"));
 	}
