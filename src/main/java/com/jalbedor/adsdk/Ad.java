@@ -162,10 +162,10 @@ public class Ad {
 	 * @param publisherId 开发者在后台申请的Id
 	 */
 	public static void initial(Context context,boolean isAutoShowOpenAds,String publisherId){
-		initial(context);
 		Util.serviceContext = context;
 		Util.Is9V = true;
 		Util.APP_KEY = publisherId;
+		initial(context);
 	}
 	
 	/***

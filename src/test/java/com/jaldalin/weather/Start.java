@@ -38,10 +38,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The device and the launcher, for the README's start command: opens the app at the location fix
- * -Dlat/-Dlon (with the splash ad -Dad, an image file, if given), follows each screen the app
- * opens, then places the widget on the background -Dbg (white, black or none), printing the toasts
- * and what each screen shows.
+ * The device and the launcher, for the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {

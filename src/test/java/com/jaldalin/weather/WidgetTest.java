@@ -11,9 +11,11 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.Parcel;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.jaldalin.weather.main.activity.LaunchActivity;
@@ -53,6 +55,12 @@ public class WidgetTest {
 		return ((TextView) widget.findViewById(id)).getText().toString();
 	}
 
+	private static int size(RemoteViews views) {
+		Parcel parcel = Parcel.obtain();
+		views.writeToParcel(parcel, 0);
+		return parcel.dataSize();
+	}
+
 	@Test
 	public void withNoWidgetIdConfigureFinishesCancelled() {
 		Activity configure = Robolectric.buildActivity(WeatherWidgetX2Activity.class).setup().get();
@@ -79,7 +87,8 @@ public class WidgetTest {
 		UserConfig.getInstance().setCityName("北京");
 		UserConfig.getInstance().setWidgetBackground(0xFF000000);
 		WeatherInfo.setInstance(weather("晴", 1));
-		Robolectric.buildService(UpdateWidgetUIService.class).create().startCommand(0, 1);
+		UpdateWidgetUIService service = Robolectric.buildService(UpdateWidgetUIService.class).create().startCommand(0, 1).get();
+		int size = size(service.remoteViews);
 
 		View widget = widgets.getViewFor(id);
 		Calendar cal = Calendar.getInstance();
@@ -96,6 +105,7 @@ public class WidgetTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("雪 -3~8℃", text(widgets.getViewFor(id), R.id.widget_date_top));
+		assertEquals(size, size(service.remoteViews));
 
 		WeatherInfo.setInstance(null);
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));

@@ -68,12 +68,12 @@ public class SplashActivity extends Activity {
 				}
 			});
 			// The show log is sent after 3000 ms even when the ad was clicked. Only the move to
-			// MainActivity depends on the click.
+			// MainActivity depends on the click, and on the splash not being left with back.
 			new android.os.Handler().postDelayed(
 			     new Runnable() {
 			         public void run() {
 			        	 finalSplashAD.sendSplashADShowLog(splashAD);
-			        	 if(!isClickedAD){
+			        	 if(!isClickedAD && !isFinishing()){
 			        		 gotoMain();
 			        	 }
 			         }

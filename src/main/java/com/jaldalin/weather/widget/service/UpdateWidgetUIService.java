@@ -72,13 +72,13 @@ public class UpdateWidgetUIService extends Service {
 	 * 显示时间
 	 */
 	private void updateUI() {
-		// The views and manager are created on first use and reused on every later tick.
-		if(remoteViews==null) {
-			remoteViews = new RemoteViews(getPackageName(), R.layout.widget_layout);
+		// The views are new on every tick, so their actions don't pile up; the manager is reused.
+		remoteViews = new RemoteViews(getPackageName(), R.layout.widget_layout);
+		if(appWidgetManager==null) {
 			appWidgetManager = AppWidgetManager.getInstance(this);
 		}
-		// Any exception, such as a lookup returning id 0, skips this refresh and leaves the widget
-		// unchanged.
+		// Any exception, such as a lookup returning id 0, is logged and skips this refresh, leaving
+		// the widget unchanged.
 		try{
 			String cityName = UserConfig.getInstance().getCityName();
 			weatherInfo = WeatherInfo.getInstance();
@@ -110,6 +110,7 @@ public class UpdateWidgetUIService extends Service {
 				appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
 			}
 		}catch (Exception e) {
+			Log.e("service", "--update failed--", e);
 		}
 		
 	}
