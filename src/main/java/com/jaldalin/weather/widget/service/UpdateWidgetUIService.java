@@ -33,7 +33,7 @@ public class UpdateWidgetUIService extends Service {
 		return null;
 	}
 
-	private BroadcastReceiver boroadcastReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.e("time received", "--receive--"+intent.getAction());
@@ -51,7 +51,7 @@ public class UpdateWidgetUIService extends Service {
 		// not in the manifest.
 		intentFilter.addAction(Intent.ACTION_TIME_TICK);
 		intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
-		registerReceiver(boroadcastReceiver, intentFilter);
+		registerReceiver(broadcastReceiver, intentFilter);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class UpdateWidgetUIService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(boroadcastReceiver);
+		unregisterReceiver(broadcastReceiver);
 	}
 	/**
 	 * 显示时间
@@ -99,12 +99,12 @@ public class UpdateWidgetUIService extends Service {
 						,StringUtils.hasText(cityName) ? cityName : "",
 						StringUtils.hasText(weatherInfo.getPM2()) ? StringUtil.replaceBlank(weatherInfo.getPM2()) : "",
 						week, DateFormat.format("MM/dd", cal.getTime())));
-				getWeather();
+				setSkyImage();
 				remoteViews.setInt(R.id.widget_layout, "setBackgroundColor", UserConfig.getInstance().getWidgetBackground());
 				
 				Intent fullIntent = new Intent(this,LaunchActivity.class);
-				PendingIntent Pfullintent = PendingIntent.getActivity(this, 0, fullIntent, 0);
-				remoteViews.setOnClickPendingIntent(R.id.widget_layout, Pfullintent);
+				PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, fullIntent, 0);
+				remoteViews.setOnClickPendingIntent(R.id.widget_layout, pendingIntent);
 				ComponentName componentName = new ComponentName(this,WeatherWidgetProvider.class);
 				// Pushes the same views to every placed instance of this widget provider.
 				appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
@@ -115,7 +115,7 @@ public class UpdateWidgetUIService extends Service {
 		
 	}
 
-	private void getWeather() {
+	private void setSkyImage() {
 		// The drawable name comes from the sky id; id 3 gives "w3_w".
 		int imageResource = getResources().getIdentifier("w"+weatherInfo.getBaseWeather().getSkyId()
 				+"_w","drawable", getPackageName());
