@@ -35,23 +35,23 @@ public class WeatherWidgetX2Activity extends Activity {
 		}
 		
 		// The three choices are the white, black and none background layouts.
-		RelativeLayout relativeLayout1 = (RelativeLayout) findViewById(R.id.white_layout);
-		RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.black_layout);
-		RelativeLayout relativeLayout3 = (RelativeLayout) findViewById(R.id.none_layout);
+		RelativeLayout whiteLayout = findViewById(R.id.white_layout);
+		RelativeLayout blackLayout = findViewById(R.id.black_layout);
+		RelativeLayout noneLayout = findViewById(R.id.none_layout);
 		
-		relativeLayout1.setOnClickListener(new View.OnClickListener() {
+		whiteLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				chooseBackground(R.color.widget_white);
 			}
 		});
-		relativeLayout2.setOnClickListener(new View.OnClickListener() {
+		blackLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				chooseBackground(R.color.widget_black);
 			}
 		});
-		relativeLayout3.setOnClickListener(new View.OnClickListener() {
+		noneLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				chooseBackground(R.color.widget_none);
