@@ -90,7 +90,7 @@ public class SplashAndMainTest {
 	public void mainShowsTheNewestLocatedCitysWeatherAndKeepsIt() throws Exception {
 		HistoryCity.getInstance().add("北京");
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TextView weather = (TextView) main.findViewById(R.id.weather_text);
+		TextView weather = main.findViewById(R.id.weather_text);
 		await(() -> weather.getText().length() > 0);
 		assertEquals("北京\n晴 -3~8℃\nPM2.5 56 良", weather.getText().toString());
 		assertEquals("北京", UserConfig.getInstance().getCityName());

@@ -65,7 +65,7 @@ public class Start {
 			show(screen);
 			screen = open(next);
 		}
-		TextView weather = (TextView) screen.findViewById(R.id.weather_text);
+		TextView weather = screen.findViewById(R.id.weather_text);
 		for (int i = 0; i < 500 && weather.getText().length() == 0; i++) {
 			step();
 		}

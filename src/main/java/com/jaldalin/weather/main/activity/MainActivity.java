@@ -26,7 +26,7 @@ public class MainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		final TextView weatherText = (TextView) findViewById(R.id.weather_text);
+		final TextView weatherText = findViewById(R.id.weather_text);
 
 		UserConfig userConfig = UserConfig.getInstance();
 		List<String> cities = HistoryCity.getInstance().getCities();

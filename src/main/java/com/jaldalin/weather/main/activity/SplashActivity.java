@@ -54,8 +54,7 @@ public class SplashActivity extends Activity {
 			gotoMain();
 		}else{
 			com.jalbedor.adsdk.Log.i("snmi ad" , "SplashActivity splashAD != null");
-			final SplashFullScreenAD finalSplashAD = splashFullScreenAD;
-			ImageView imgSplash = (ImageView) this.findViewById(R.id.imgSplash);
+			ImageView imgSplash = this.findViewById(R.id.imgSplash);
 			// The path is the local file that Ad.savePopAd downloaded before storing the ad.
 			imgSplash.setImageBitmap(BitmapFactory.decodeFile(splashAD.picLocalPath));
 			imgSplash.setOnClickListener(new View.OnClickListener() {
@@ -64,7 +63,7 @@ public class SplashActivity extends Activity {
 					// Set before the click call so the delayed task below skips gotoMain.
 					isClickedAD = true;
 					//这里调用闪屏广告的点击
-					finalSplashAD.clickSplashAD(splashAD);
+					splashFullScreenAD.clickSplashAD(splashAD);
 				}
 			});
 			// The show log is sent after 3000 ms even when the ad was clicked. Only the move to
@@ -72,7 +71,7 @@ public class SplashActivity extends Activity {
 			new android.os.Handler().postDelayed(
 			     new Runnable() {
 			         public void run() {
-			        	 finalSplashAD.sendSplashADShowLog(splashAD);
+			        	 splashFullScreenAD.sendSplashADShowLog(splashAD);
 			        	 if(!isClickedAD && !isFinishing()){
 			        		 gotoMain();
 			        	 }
