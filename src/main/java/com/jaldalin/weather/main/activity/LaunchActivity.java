@@ -30,12 +30,11 @@ import org.springframework.util.StringUtils;
 
 public class LaunchActivity extends BaseActivity {
 	/**
-	 * Senders put a string resource id in msg.what, which becomes the Toast text. A duration of 0
-	 * is Toast.LENGTH_SHORT.
+	 * Senders put a string resource id in msg.what, which becomes the Toast text.
 	 */
 	private static Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			Toast.makeText(ApplicationContext.mContext, msg.what, 0).show();
+			Toast.makeText(ApplicationContext.mContext, msg.what, Toast.LENGTH_SHORT).show();
 		}
 
 	};
