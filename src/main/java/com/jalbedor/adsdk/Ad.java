@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class Ad {
 	
-	final static String FullSCREEN_PAGE_KEY = "fullscreen_page_Key";
+	final static String FULLSCREEN_PAGE_KEY = "fullscreen_page_Key";
 	final static String FULLSCREEN_DISPLAYURL_KEY = "fullscreen_display_key";
 	final static String FULLSCREEN_IMGSRCORIGINAL_KEY = "fullscreen_imgsrcoriginal_key";
 	final static String FULLSCREEN_IMGNEW_KEY = "fullscreen_imgnew_key";
@@ -183,7 +183,7 @@ public class Ad {
 				saveValue(context,FITSIZE_PVID_KEY, "");
 			}else if(adType.equals(PopAdType.FullScreen)){
 				saveValue(context,FULLSCREEN_PVID_KEY, "");
-				saveValue(context,FullSCREEN_PAGE_KEY, "");
+				saveValue(context,FULLSCREEN_PAGE_KEY, "");
 				saveValue(context,FULLSCREEN_IMGSRCORIGINAL_KEY, "");
 				saveValue(context,FULLSCREEN_IMGNEW_KEY, "");
 				saveValue(context,FULLSCREEN_LINK_KEY, "");
@@ -219,7 +219,7 @@ public class Ad {
 					saveValue(context,FITSIZE_HEIGHT_KEY, String.valueOf(popAdObject.height));
 				}else if(adType.equals(PopAdType.FullScreen)){
 					saveValue(context,FULLSCREEN_PVID_KEY, popAdObject.pvid);
-					saveValue(context,FullSCREEN_PAGE_KEY, popAdObject.page);
+					saveValue(context,FULLSCREEN_PAGE_KEY, popAdObject.page);
 					//在保存前就下载好图片
 					String fileName = Util.downloadImageByUrl(context, popAdObject.picSrcOriginal);
 					if(fileName.trim().length() > 0){
@@ -253,7 +253,7 @@ public class Ad {
 				popAdObject = new PopAdObject();
 				popAdObject.pvid = getValue(context,FULLSCREEN_PVID_KEY);
 				popAdObject.adType = adType;
-				popAdObject.page = getValue(context,FullSCREEN_PAGE_KEY);
+				popAdObject.page = getValue(context,FULLSCREEN_PAGE_KEY);
 				popAdObject.picSrcOriginal = getValue(context,FULLSCREEN_IMGSRCORIGINAL_KEY);
 				popAdObject.picLocalPath = getValue(context,FULLSCREEN_IMGNEW_KEY);
 				popAdObject.link = getValue(context,FULLSCREEN_LINK_KEY);
